@@ -959,6 +959,9 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         hl_light = findViewById(R.id.hl_light);
         hl_overlays = findViewById(R.id.hl_overlays);
 
+        // A picture given as the intent data (startWithUri) becomes the image to edit.
+        if (getIntent().getData() != null)
+            setFinalCropedImage(imageLoader.loadImageSync(getIntent().getData().toString(), options));
         // Without a cropped image the activity closes, and origBitmap, changedimage and
         // backgroundBitmap are not set from it.
         if (getFinalCropedImage() != null) {

@@ -1,0 +1,142 @@
+package com.gallarex.crown.photo.editor.camera.filter.customview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.gallarex.crown.photo.editor.camera.filter.R;
+import com.gallarex.crown.photo.editor.camera.filter.utils.JSONResponse;
+import com.gallarex.crown.photo.editor.camera.filter.utils.Utils;
+
+/**
+ * A text laid over the picture, held in a TextView that is this view's only child. It appears
+ * in the middle of the picture, a finger drag moves it, and a tap without a drag counts as a
+ * click. While selected it shows a white border.
+ */
+public class TextArtView extends FrameLayout {
+
+    private TextView textView;
+    private GradientDrawable border;
+    private Utils utils;
+    private final int touchSlop;
+    // Raw screen positions of the finger when it went down and at the last move.
+    private float downX, downY, lastX, lastY;
+    private boolean moved;
+
+    public TextArtView(Context context, Utils utils) {
+        super(context);
+        this.utils = utils;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+                context.getResources().getDisplayMetrics()));
+
+        border = new GradientDrawable();
+        border.setStroke(Math.max(1, padding / 2), Color.WHITE);
+        setPadding(padding, padding, padding, padding);
+
+        textView = new TextView(context);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
+        textView.setGravity(Gravity.CENTER);
+        textView.setPadding(padding, padding, padding, padding);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setBackground(border);
+    }
+
+    /**
+     * The size is known only once laid out, so the text is centred in the picture on its first
+     * size. Later size changes, such as a new font, keep its place.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw == 0 && oldh == 0) {
+            setX((utils.getResizeWidth() - w) / 2f);
+            setY((utils.getResizeHeight() - h) / 2f);
+        }
+    }
+
+    public void setTextArtEntity(JSONResponse.TextArtEntity entity) {
+        textView.setText(entity.text);
+        textView.setTextColor(entity.textColor);
+        setFontFromAssets(entity.fontFile);
+    }
+
+    public void setTextAlpha(float alpha) {
+        textView.setAlpha(alpha);
+    }
+
+    /**
+     * The file is read from the asset folder named by R.string.fontfilepath.
+     */
+    public void setFontFromAssets(String file) {
+        textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+                getContext().getString(R.string.fontfilepath) + "/" + file));
+    }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
+
+    /**
+     * Fills the area behind the letters with the colour.
+     */
+    public void setTextBackground(int color) {
+        textView.setBackgroundColor(color);
+    }
+
+    public void setTextGrevity(int gravity) {
+        textView.setGravity(gravity);
+    }
+
+    /**
+     * Hides the border. Touching the text shows it again.
+     */
+    public void disableAll() {
+        setBackground(null);
+    }
+
+    /**
+     * Moves by the raw finger movement, since the view's own coordinates move with it. The tap
+     * shows the border again after the click listener, which may have hidden it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = event.getRawX();
+                downY = lastY = event.getRawY();
+                moved = false;
+                setBackground(border);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!moved && Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > touchSlop) {
+                    moved = true;
+                }
+                if (moved) {
+                    setX(getX() + event.getRawX() - lastX);
+                    setY(getY() + event.getRawY() - lastY);
+                }
+                lastX = event.getRawX();
+                lastY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (!moved) {
+                    performClick();
+                    setBackground(border);
+                }
+                break;
+        }
+        return true;
+    }
+}

@@ -118,7 +118,7 @@ public class RateMeDialog extends DialogFragment {
                     Intent send = new Intent(Intent.ACTION_SEND);
                     send.setType("text/plain");
                     send.putExtra(Intent.EXTRA_TEXT, "Check out " + appName + ": "
-                            + "https://play.google.com/store/apps/details?id=" + appPackageName);
+                            + "market://details?id=" + appPackageName);
                     startActivity(Intent.createChooser(send, "Share " + appName));
                     report(OnRatingListener.RatingAction.SHARED_APP);
                 }

@@ -1325,6 +1325,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AddClipArt(JSONResponse.getDefaultClipArt("assets://" + stickerAdapter.getPath() + "/" + stickerAdapter.getList().get(position)));
                 alphaanimationreverse(hl_stickers);
+                selectedView = -1;
             }
         });
         hl_frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1477,7 +1478,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     iv_gestureViewOriginal.setImageBitmap(bm);
                 // Utils receives both the main and the resize layout sizes. ClipArt and
                 // TextArtView created later are given this instance.
-                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{resize_layout.getWidth(), resize_layout.getHeight()});
+                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{width, height});
             }
         });
     }
@@ -2127,6 +2128,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     break;
                 case R.id.ll_ratio_original:
                     ratio = "original";
+                    mMoveImg.setVisibility(View.INVISIBLE);
                     if (globalImage != null) {
                         setRatio(globalImage, false, false);
                     } else {
@@ -2485,14 +2487,15 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     break;
                 case R.id.rl_text:
                     allowBlurOvalFlag = false;
+                    View selectedText = findViewById(selectedView);
                     disableAll();
                     seekOpacity.setVisibility(View.INVISIBLE);
                     seekOverlay.setVisibility(View.INVISIBLE);
                     // Re-applies the first font to a selected text, or adds a new text with it.
                     // The text is only added once fontArray has been listed.
-                    if (findViewById(selectedView) instanceof TextArtView) {
+                    if (selectedText instanceof TextArtView) {
                         if (fontArray != null)
-                            ((TextArtView) findViewById(selectedView)).setFontFromAssets(fontArray[0]);
+                            ((TextArtView) selectedText).setFontFromAssets(fontArray[0]);
                     } else if (fontArray != null) {
                         AddTextArt(JSONResponse.getDefaultTextArt(fontArray[0]));
                     }
@@ -2586,7 +2589,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                 }
                 setImage2(bm, true);
 
-                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{resize_layout.getWidth(), resize_layout.getHeight()});
+                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{width, height});
             }
         });
     }

@@ -9,6 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.gallarex.crown.photo.editor.camera.filter.activity.BaseActivity;
+import com.gallarex.crown.photo.editor.camera.filter.activity.EditActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,6 +36,17 @@ public final class TestSupport {
      */
     public static void runAsyncTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * Opens the editor on the picture the way the crop screen hands it over.
+     */
+    public static EditActivity openEditor(Bitmap picture) {
+        runAsyncTasksInPlace();
+        BaseActivity.setFinalCropedImage(picture);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     public static void idle() {

@@ -3,9 +3,9 @@ package com.gallarex.crown.photo.editor.camera.filter.customview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -15,12 +15,13 @@ import android.widget.ImageView;
 import com.gallarex.crown.photo.editor.camera.filter.constants.Constants;
 import com.gallarex.crown.photo.editor.camera.filter.utils.JSONResponse;
 import com.gallarex.crown.photo.editor.camera.filter.utils.Utils;
+import com.myandroid.views.MultiTouchListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * A sticker laid over the picture. It is a square a third of the picture's shorter side and
- * starts in the middle of the picture. A finger drag moves it, and a tap without a drag counts as
- * a click. While selected it shows a white border and a close control in its top right corner.
+ * starts in the middle of the picture. It moves and scales through MultiTouchListener, and a tap
+ * counts as a click. While selected it shows a white border and a close control in its top right corner.
  */
 public class ClipArt extends FrameLayout {
 
@@ -42,16 +43,12 @@ public class ClipArt extends FrameLayout {
     private ImageView close;
     private GradientDrawable border;
     private ClipArtListner listener;
-    private final int touchSlop;
-    // Raw screen positions of the finger when it went down and at the last move.
-    private float downX, downY, lastX, lastY;
-    private boolean moved;
     // Time of the last tap, or -1 when the next tap cannot complete a double tap.
     private long lastTapTime = -1;
 
     public ClipArt(Context context, Utils utils) {
         super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setOnTouchListener(new MultiTouchListener());
         int closeSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                 context.getResources().getDisplayMetrics()));
 
@@ -97,7 +94,7 @@ public class ClipArt extends FrameLayout {
     }
 
     /**
-     * Hides the border and the close control. Touching the sticker shows them again.
+     * Hides the border and the close control. Tapping the sticker shows them again.
      */
     public void disableAll() {
         showControls(false);
@@ -109,47 +106,23 @@ public class ClipArt extends FrameLayout {
     }
 
     /**
-     * Moves by the raw finger movement, since the view's own coordinates move with it. The tap
-     * shows the controls again after the click listener, which may have hidden them.
+     * A tap shows the controls again after the click listener, which may have hidden them, then
+     * tells the listener whether it was a single or a double tap.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = event.getRawX();
-                downY = lastY = event.getRawY();
-                moved = false;
-                showControls(true);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!moved && Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > touchSlop) {
-                    moved = true;
-                    lastTapTime = -1;
-                }
-                if (moved) {
-                    setX(getX() + event.getRawX() - lastX);
-                    setY(getY() + event.getRawY() - lastY);
-                }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!moved) {
-                    boolean doubleTap = lastTapTime >= 0
-                            && event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
-                    lastTapTime = doubleTap ? -1 : event.getEventTime();
-                    performClick();
-                    showControls(true);
-                    if (listener != null) {
-                        if (doubleTap) {
-                            listener.onDoubleTapped(this);
-                        } else {
-                            listener.onSingleTaped(this);
-                        }
-                    }
-                }
-                break;
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        showControls(true);
+        long now = SystemClock.uptimeMillis();
+        boolean doubleTap = lastTapTime >= 0 && now - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
+        lastTapTime = doubleTap ? -1 : now;
+        if (listener != null) {
+            if (doubleTap) {
+                listener.onDoubleTapped(this);
+            } else {
+                listener.onSingleTaped(this);
+            }
         }
-        return true;
+        return handled;
     }
 }

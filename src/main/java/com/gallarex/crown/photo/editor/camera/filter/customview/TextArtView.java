@@ -6,8 +6,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,26 +13,23 @@ import android.widget.TextView;
 import com.gallarex.crown.photo.editor.camera.filter.R;
 import com.gallarex.crown.photo.editor.camera.filter.utils.JSONResponse;
 import com.gallarex.crown.photo.editor.camera.filter.utils.Utils;
+import com.myandroid.views.MultiTouchListener;
 
 /**
  * A text laid over the picture, held in a TextView that is this view's only child. It appears
- * in the middle of the picture, a finger drag moves it, and a tap without a drag counts as a
- * click. While selected it shows a white border.
+ * in the middle of the picture, moves and scales through MultiTouchListener, and a tap counts
+ * as a click. While selected it shows a white border.
  */
 public class TextArtView extends FrameLayout {
 
     private TextView textView;
     private GradientDrawable border;
     private Utils utils;
-    private final int touchSlop;
-    // Raw screen positions of the finger when it went down and at the last move.
-    private float downX, downY, lastX, lastY;
-    private boolean moved;
 
     public TextArtView(Context context, Utils utils) {
         super(context);
         this.utils = utils;
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setOnTouchListener(new MultiTouchListener());
         int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 context.getResources().getDisplayMetrics()));
 
@@ -100,43 +95,19 @@ public class TextArtView extends FrameLayout {
     }
 
     /**
-     * Hides the border. Touching the text shows it again.
+     * Hides the border. Tapping the text shows it again.
      */
     public void disableAll() {
         setBackground(null);
     }
 
     /**
-     * Moves by the raw finger movement, since the view's own coordinates move with it. The tap
-     * shows the border again after the click listener, which may have hidden it.
+     * A tap shows the border again after the click listener, which may have hidden it.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = event.getRawX();
-                downY = lastY = event.getRawY();
-                moved = false;
-                setBackground(border);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!moved && Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > touchSlop) {
-                    moved = true;
-                }
-                if (moved) {
-                    setX(getX() + event.getRawX() - lastX);
-                    setY(getY() + event.getRawY() - lastY);
-                }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!moved) {
-                    performClick();
-                    setBackground(border);
-                }
-                break;
-        }
-        return true;
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        setBackground(border);
+        return handled;
     }
 }

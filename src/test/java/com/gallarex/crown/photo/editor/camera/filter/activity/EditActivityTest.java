@@ -37,11 +37,8 @@ public class EditActivityTest {
 
     @Before
     public void openEditor() {
-        TestSupport.runAsyncTasksInPlace();
         picture = TestSupport.picture(200, 150);
-        BaseActivity.setFinalCropedImage(picture);
-        activity = Robolectric.buildActivity(EditActivity.class).setup().get();
-        TestSupport.idle();
+        activity = TestSupport.openEditor(picture);
     }
 
     private static Bitmap shown(EditActivity editor, int id) {

@@ -44,12 +44,9 @@ public class EditorEffectsTest {
 
     @Before
     public void openEditor() {
-        TestSupport.runAsyncTasksInPlace();
         picture = TestSupport.picture(200, 150);
         new Canvas(picture).drawColor(0x80808080);
-        BaseActivity.setFinalCropedImage(picture);
-        activity = Robolectric.buildActivity(EditActivity.class).setup().get();
-        TestSupport.idle();
+        activity = TestSupport.openEditor(picture);
     }
 
     private Bitmap shown() {

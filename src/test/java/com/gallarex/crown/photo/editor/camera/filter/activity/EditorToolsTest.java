@@ -28,7 +28,6 @@ import com.gallarex.crown.photo.editor.camera.filter.customview.TextArtView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +47,8 @@ public class EditorToolsTest {
 
     @Before
     public void openEditor() {
-        TestSupport.runAsyncTasksInPlace();
         picture = TestSupport.picture(200, 150);
-        BaseActivity.setFinalCropedImage(picture);
-        activity = Robolectric.buildActivity(EditActivity.class).setup().get();
-        TestSupport.idle();
+        activity = TestSupport.openEditor(picture);
         stickers = activity.findViewById(R.id.rl_add_sticker);
     }
 

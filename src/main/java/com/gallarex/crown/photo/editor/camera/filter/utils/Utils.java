@@ -9,21 +9,20 @@ import android.content.Context;
 public class Utils {
 
     private static Utils instance;
-    // Width and height in pixels.
-    private int[] mainSize;
+    // Width and height of the resize layout in pixels.
     private int[] resizeSize;
 
     private Utils() {
     }
 
     /**
-     * There is one instance. Every call replaces the stored sizes with the ones given.
+     * There is one instance. Every call replaces the stored resize size with the one given; the
+     * main layout's size is not needed by the views.
      */
     public static Utils getInstance(Context context, int[] mainSize, int[] resizeSize) {
         if (instance == null) {
             instance = new Utils();
         }
-        instance.mainSize = mainSize;
         instance.resizeSize = resizeSize;
         return instance;
     }

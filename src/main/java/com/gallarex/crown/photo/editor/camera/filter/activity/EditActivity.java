@@ -1082,6 +1082,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                                     Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                                    token.continuePermissionRequest();
                                                 }
                                             })
                                             .check();

@@ -16,9 +16,9 @@ import com.gallarex.crown.photo.editor.camera.filter.utils.Utils;
 import com.myandroid.views.MultiTouchListener;
 
 /**
- * A text laid over the picture, held in a TextView that is this view's only child. It appears
- * in the middle of the picture, moves and scales through MultiTouchListener, and a tap counts
- * as a click. While selected it shows a white border.
+ * A text laid over the picture, held in a TextView that is this view's only child and fills its
+ * width. It appears in the middle of the picture, moves and scales through MultiTouchListener,
+ * and a tap counts as a click. While selected it shows a white border.
  */
 public class TextArtView extends FrameLayout {
 
@@ -41,9 +41,10 @@ public class TextArtView extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(padding, padding, padding, padding);
-        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        // As wide as the picture, so the alignment has room to move the letters.
+        setLayoutParams(new ViewGroup.LayoutParams(utils.getResizeWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setBackground(border);
     }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import com.gallarex.crown.photo.editor.camera.filter.R;
 import com.gallarex.crown.photo.editor.camera.filter.TestSupport;
 import com.gallarex.crown.photo.editor.camera.filter.customlibs.HorizontalListView;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +37,7 @@ import java.io.FileInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +171,33 @@ public class EditorEffectsTest {
         SaveActivity saved = Robolectric.buildActivity(SaveActivity.class, started).setup().get();
         Bitmap onScreen = ((BitmapDrawable) ((ImageView) saved.findViewById(R.id.iv_saved)).getDrawable()).getBitmap();
         assertTrue(TestSupport.samePixels(written, onScreen));
+    }
+
+    /** Yes in the save dialog; the permission screen Dexter starts answers with the given result. */
+    private DexterActivity yesOnSave(boolean rationale, int result) {
+        view(R.id.iv_done).performClick();
+        TestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, rationale);
+        TestSupport.idle();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(dexter).getNextStartedActivity();
+            dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result, result});
+        }
+        TestSupport.idle();
+        return dexter;
+    }
+
+    @Test
+    public void afterADenialAndARationaleSaveAsksAgainAndSaves() {
+        yesOnSave(false, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        DexterActivity dexter = yesOnSave(true, PackageManager.PERMISSION_GRANTED);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertNotNull("the permission is asked again", shadowOf(dexter).getLastRequestedPermission());
+        assertEquals(SaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

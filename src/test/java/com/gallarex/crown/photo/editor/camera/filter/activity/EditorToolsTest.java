@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -76,6 +77,25 @@ public class EditorToolsTest {
 
     private Bitmap bitmapOf(int id) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The first and last x at which the view draws the colour. */
+    private static int[] letters(View view, int colour) {
+        Bitmap drawn = drawn(view);
+        int[] span = {drawn.getWidth(), -1};
+        for (int x = 0; x < drawn.getWidth(); x++)
+            for (int y = 0; y < drawn.getHeight(); y++)
+                if (drawn.getPixel(x, y) == colour) {
+                    span[0] = Math.min(span[0], x);
+                    span[1] = Math.max(span[1], x);
+                }
+        return span;
     }
 
     private int visibility(int id) {
@@ -153,17 +173,26 @@ public class EditorToolsTest {
         assertSame(font("DejaVuSansMono.ttf"), text.getTypeface());
 
         tap(R.id.ll_textcolor);
-        assertEquals(chooseColour(2), text.getCurrentTextColor());
+        int colour = chooseColour(2);
+        assertEquals(colour, text.getCurrentTextColor());
         tap(R.id.ll_textbgcolor);
         assertEquals(chooseColour(5), ((ColorDrawable) text.getBackground()).getColor());
 
         tap(R.id.ll_textalignment);
         assertEquals(View.VISIBLE, visibility(R.id.ll_alignment_layout));
         assertEquals(View.GONE, fonts.getVisibility());
+        View box = stickers.getChildAt(0);
+        int width = box.getWidth();
         tap(R.id.ll_alignleft);
-        assertEquals(Gravity.CENTER_VERTICAL | Gravity.LEFT, text.getGravity());
+        int[] left = letters(box, colour);
+        assertTrue("letters start at the box's left", left[0] < width / 8);
         tap(R.id.ll_alignright);
-        assertEquals(Gravity.CENTER_VERTICAL | Gravity.RIGHT, text.getGravity());
+        int[] right = letters(box, colour);
+        assertTrue("letters end at the box's right", right[1] > width - width / 8);
+        assertTrue("the letters moved", right[0] - left[0] > width / 4);
+        tap(R.id.ll_aligncenter);
+        int[] centre = letters(box, colour);
+        assertEquals("letters in the middle", width / 2f, (centre[0] + centre[1]) / 2f, 2);
 
         tapPhoto(20, 20);
         tap(R.id.ll_textcolor);
@@ -194,6 +223,14 @@ public class EditorToolsTest {
         tap(R.id.ll_ratio_insta);
         assertEquals(main.getWidth(), resize.getWidth());
         assertEquals(main.getWidth(), resize.getHeight());
+        Bitmap square = drawn(resize);
+        int c = square.getWidth() / 2, across = 0, down = 0;
+        for (int i = 0; i < square.getWidth(); i++) {
+            if (square.getPixel(i, c) == Color.GREEN) across++;
+            if (square.getPixel(c, i) == Color.GREEN) down++;
+        }
+        assertEquals("the disc keeps its shape", across, down, 2);
+        assertTrue("the blurred photo fills the rest", redAndBlueMixed(square.getPixel(c, 5)));
 
         tap(R.id.ll_ratio_rectangle);
         Bitmap frame = bitmapOf(R.id.iv_gestureView);
@@ -203,8 +240,11 @@ public class EditorToolsTest {
         ImageView moving = activity.findViewById(R.id.iv_move_img);
         assertEquals(View.VISIBLE, moving.getVisibility());
         assertTrue(TestSupport.samePixels(picture, bitmapOf(R.id.iv_move_img)));
+        Bitmap shown = drawn(resize);
+        assertEquals("the frame, outside the window", frame.getPixel(frame.getWidth() / 2, 10), shown.getPixel(frame.getWidth() / 2, 10));
+        assertEquals("the photo, in the window", Color.GREEN, shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
         float x = moving.getX(), y = moving.getY();
-        TestSupport.touch(moving, new float[]{100, 100}, new float[]{130, 140}, new float[]{130, 140});
+        TestSupport.touch(resize, new float[]{100, 100}, new float[]{130, 140}, new float[]{130, 140});
         assertEquals(x + 30, moving.getX(), 0.01);
         assertEquals(y + 40, moving.getY(), 0.01);
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gallarex.crown.photo.editor.camera.filter.activity.BaseActivity;
 import com.gallarex.crown.photo.editor.camera.filter.activity.EditActivity;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +99,17 @@ public final class TestSupport {
             event.recycle();
         }
         idle();
+    }
+
+    /** The top bar's words that are drawn. */
+    public static List<String> barWords(View bar) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
+            View child = ((ViewGroup) bar).getChildAt(i);
+            if (child instanceof TextView && child.isShown() && child.getWidth() > 0 && child.getHeight() > 0)
+                words.add(((TextView) child).getText().toString());
+        }
+        return words;
     }
 
     public static boolean samePixels(Bitmap a, Bitmap b) {

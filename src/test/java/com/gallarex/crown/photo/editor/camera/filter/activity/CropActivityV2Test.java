@@ -90,7 +90,7 @@ public class CropActivityV2Test {
     @Test
     public void closeFinishes() {
         CropActivityV2 activity = open(source.getAbsolutePath());
-        assertTrue(EditActivityTest.barWords(activity.findViewById(R.id.top_bar)).contains("Close"));
+        assertTrue(TestSupport.barWords(activity.findViewById(R.id.top_bar)).contains("Close"));
         activity.findViewById(R.id.closeBtn).performClick();
         assertTrue(activity.isFinishing());
     }

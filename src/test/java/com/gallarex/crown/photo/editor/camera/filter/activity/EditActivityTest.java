@@ -8,9 +8,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gallarex.crown.photo.editor.camera.filter.R;
 import com.gallarex.crown.photo.editor.camera.filter.TestSupport;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -83,24 +80,13 @@ public class EditActivityTest {
         assertEquals(View.GONE, original.getVisibility());
     }
 
-    /** The top bar's words that are drawn. */
-    static List<String> barWords(View bar) {
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
-            View child = ((ViewGroup) bar).getChildAt(i);
-            if (child instanceof TextView && child.isShown() && child.getWidth() > 0 && child.getHeight() > 0)
-                words.add(((TextView) child).getText().toString());
-        }
-        return words;
-    }
-
     @Test
     public void backAsksBeforeDiscardingAndClosesAnOpenPanelFirst() {
-        assertTrue(barWords(activity.findViewById(R.id.top_bar)).contains("Back"));
+        assertTrue(TestSupport.barWords(activity.findViewById(R.id.top_bar)).contains("Back"));
         activity.findViewById(R.id.rl_fx).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_fx).getVisibility());
         TestSupport.idle();
-        List<String> words = barWords(activity.findViewById(R.id.top_bar));
+        List<String> words = TestSupport.barWords(activity.findViewById(R.id.top_bar));
         assertTrue(words.contains("Close") && !words.contains("Back"));
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.layout_fx).getVisibility());

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,15 +78,9 @@ public class EditorToolsTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** The first and last x at which the view draws the colour. */
-    private static int[] letters(View view, int colour) {
-        Bitmap drawn = drawn(view);
+    private int[] letters(View view, int colour) {
+        Bitmap drawn = activity.aisCommon.getBitmapFromView(view);
         int[] span = {drawn.getWidth(), -1};
         for (int x = 0; x < drawn.getWidth(); x++)
             for (int y = 0; y < drawn.getHeight(); y++)
@@ -223,7 +216,7 @@ public class EditorToolsTest {
         tap(R.id.ll_ratio_insta);
         assertEquals(main.getWidth(), resize.getWidth());
         assertEquals(main.getWidth(), resize.getHeight());
-        Bitmap square = drawn(resize);
+        Bitmap square = activity.aisCommon.getBitmapFromView(resize);
         int c = square.getWidth() / 2, across = 0, down = 0;
         for (int i = 0; i < square.getWidth(); i++) {
             if (square.getPixel(i, c) == Color.GREEN) across++;
@@ -240,7 +233,7 @@ public class EditorToolsTest {
         ImageView moving = activity.findViewById(R.id.iv_move_img);
         assertEquals(View.VISIBLE, moving.getVisibility());
         assertTrue(TestSupport.samePixels(picture, bitmapOf(R.id.iv_move_img)));
-        Bitmap shown = drawn(resize);
+        Bitmap shown = activity.aisCommon.getBitmapFromView(resize);
         assertEquals("the frame, outside the window", frame.getPixel(frame.getWidth() / 2, 10), shown.getPixel(frame.getWidth() / 2, 10));
         assertEquals("the photo, in the window", Color.GREEN, shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
         float x = moving.getX(), y = moving.getY();

@@ -12,7 +12,8 @@ import org.wysaid.camera.CameraInstance;
 
 /**
  * Stand-in for the CGE camera preview (it needs a camera device and OpenGL ES): a plain dark
- * view. Camera calls do nothing, except that the picture size is kept for the subclass.
+ * view. Camera calls do nothing, except that the picture size and the releases are kept for the
+ * subclass.
  */
 public class CameraGLSurfaceView extends View {
 
@@ -32,6 +33,7 @@ public class CameraGLSurfaceView extends View {
 
     int mPictureWidth = 1024;
     int mPictureHeight = 768;
+    int mReleaseCount = 0;
 
     public CameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,9 +77,10 @@ public class CameraGLSurfaceView extends View {
     }
 
     /**
-     * Nothing to release; the callback is not called.
+     * Counts the release, which loses a picture still being taken; the callback is not called.
      */
     public void release(ReleaseOKCallback callback) {
+        mReleaseCount++;
     }
 
     public void onPause() {

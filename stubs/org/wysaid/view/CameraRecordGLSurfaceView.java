@@ -35,13 +35,20 @@ public class CameraRecordGLSurfaceView extends CameraGLSurfaceView {
     }
 
     /**
-     * Hands the callback, synchronously, a new mid-grey picture of the size set by
-     * setPictureSize. No filter is applied and the shutter callback is not called.
+     * Hands the callback, later on the UI thread, a new mid-grey picture of the size set by
+     * setPictureSize, or null when the camera was released in between. No filter is applied and
+     * the shutter callback is not called.
      */
-    public void takePicture(TakePictureCallback callback, Camera.ShutterCallback shutterCallback,
+    public void takePicture(final TakePictureCallback callback, Camera.ShutterCallback shutterCallback,
                             String config, float intensity, boolean isFrontMirror) {
-        Bitmap bmp = Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888);
+        final Bitmap bmp = Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.GRAY);
-        callback.takePictureOK(bmp);
+        final int releases = mReleaseCount;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.takePictureOK(releases == mReleaseCount ? bmp : null);
+            }
+        });
     }
 }

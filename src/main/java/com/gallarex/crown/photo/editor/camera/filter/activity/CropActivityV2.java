@@ -90,13 +90,16 @@ public class CropActivityV2 extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (iv_cropimage.getCroppedImage() == null)
+                if (iv_cropimage.getCroppedImage() == null) {
                     finish();
+                    return;
+                }
 
                 try {
                 BaseActivity.setFinalCropedImage(iv_cropimage.getCroppedImage());
                 } catch (IllegalArgumentException e) {
                     finish();
+                    return;
                 }
 
                 // The crop result goes through BaseActivity rather than the intent, so the intent

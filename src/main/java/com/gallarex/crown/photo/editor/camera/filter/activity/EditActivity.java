@@ -385,7 +385,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         if (rl_openview != null) {
             rl_openview.setVisibility(View.VISIBLE);
             AnimationSet animationSet = new AnimationSet(true);
-            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 0.0f);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
             fadeIn.setDuration(500);
             animationSet.addAnimation(fadeIn);
             rl_openview.startAnimation(animationSet);
@@ -1625,6 +1625,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            displayToast(getString(R.string.saved));
         }
 
         @Override
@@ -1633,7 +1634,6 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            displayToast(getString(R.string.saved));
         }
     }
 
@@ -2416,7 +2416,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                         selectBottomBack(rl_ratio, rl_selected_view);
                         animatemenu(layout_ratio, rl_openview, 1);
                     } else {
-                        setTitle(getString(R.string.instagram), false);
+                        setTitle(getString(R.string.editor), false);
                         selectBottomBack(null, rl_selected_view);
                         animatemenu(null, rl_openview, 0);
                     }
@@ -2483,7 +2483,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     } else {
                         setTitle(getString(R.string.editor), false);
                         selectBottomBack(null, rl_selected_view);
-                        animatemenu(null, rl_openview, 1);
+                        animatemenu(null, rl_openview, 0);
                     }
                     break;
                 case R.id.rl_text:

@@ -185,14 +185,14 @@ public class LiveFilterActivity extends BaseActivity {
 
             case R.id.button_capture: {
                 // Guards against a second capture while one is running. The flag is cleared when
-                // the picture arrives.
+                // the capture starts and set again when it fails or its picture is saved.
                 if (safeToTakePicture) {
+                    safeToTakePicture = false;
                     progressdesign.showCustomDialog("Taking Picture...");
 
                     mCameraView.takePicture(new CameraGLSurfaceView.TakePictureCallback() {
                         @Override
                         public void takePictureOK(Bitmap retrievedBmpFromLiveCamera) {
-                            safeToTakePicture = false;
                             if (retrievedBmpFromLiveCamera != null) {
                                 // The bitmap is kept in a static field on BaseActivity, and its
                                 // saved file path is returned to the caller under "path".
@@ -213,6 +213,8 @@ public class LiveFilterActivity extends BaseActivity {
                                 safeToTakePicture = true;
                                 finish();
                             } else {
+                                progressdesign.dismissCustomDialog();
+                                safeToTakePicture = true;
                                 showText("Take picture failed!");
                             }
                         }
@@ -271,7 +273,12 @@ public class LiveFilterActivity extends BaseActivity {
                 Log.e(LOG_TAG, "Can not open file " + name);
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+            return bmp;
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gallarex.crown.photo.editor.camera.filter.R;
 import com.gallarex.crown.photo.editor.camera.filter.TestSupport;
@@ -155,6 +156,7 @@ public class EditorEffectsTest {
         TestSupport.idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Saved", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast)).getText().toString());
         File file = new File(started.getStringExtra(SaveActivity.EXTRA_PATH));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertEquals(new File(pictures, activity.getString(R.string.app_name)), file.getParentFile());
@@ -195,7 +197,7 @@ public class EditorEffectsTest {
         yesOnSave(false, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivity());
         DexterActivity dexter = yesOnSave(true, PackageManager.PERMISSION_GRANTED);
-        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Permission Denied"));
         assertNotNull("the permission is asked again", shadowOf(dexter).getLastRequestedPermission());
         assertEquals(SaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -13,6 +13,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +152,10 @@ public class EditorToolsTest {
         View close = clipArt.getChildAt(1);
         TestSupport.touch(clipArt, new float[]{close.getLeft() + 5, close.getTop() + 5}, new float[]{close.getLeft() + 5, close.getTop() + 5});
         assertEquals(0, stickers.getChildCount());
+
+        tap(R.id.rl_stickers);
+        tap(R.id.iv_back);
+        assertNotNull("back after closing the panel offers to discard", ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -159,9 +166,16 @@ public class EditorToolsTest {
         assertEquals("Your Text", text.getText().toString());
         assertSame(font("DejaVuSans.ttf"), text.getTypeface());
 
-        tap(R.id.ll_addtext);
+        TestSupport.passASecond();
+        activity.findViewById(R.id.ll_addtext).performClick();
         HorizontalListView fonts = activity.findViewById(R.id.hl_font);
         assertEquals(View.VISIBLE, fonts.getVisibility());
+        Animation fade = fonts.getAnimation();
+        Transformation shown = new Transformation();
+        fade.setStartTime(0);
+        fade.getTransformation(500, shown);
+        assertEquals("the font list fades in", 1f, shown.getAlpha(), 0.01f);
+        TestSupport.idle();
         fonts.performItemClick(fonts.getChildAt(1), 1, 1);
         assertSame(font("DejaVuSansMono.ttf"), text.getTypeface());
 
@@ -334,6 +348,7 @@ public class EditorToolsTest {
         tap(R.id.ll_ratio_original);
         tap(R.id.rl_instagram);
         assertEquals(View.GONE, visibility(R.id.layout_ratio));
+        assertEquals("Editor", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertNotEquals("Original leaves the moved rect copy over the photo", View.VISIBLE, visibility(R.id.iv_move_img));
     }
 

@@ -14,22 +14,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFilterActivityTest {
+    private ActivityController<LiveFilterActivity> controller;
     private LiveFilterActivity activity;
 
     @Before
     public void openCamera() {
         TestSupport.runAsyncTasksInPlace();
-        activity = Robolectric.buildActivity(LiveFilterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LiveFilterActivity.class).setup();
+        activity = controller.get();
         TestSupport.idle();
     }
 
@@ -105,6 +111,22 @@ public class LiveFilterActivityTest {
         String path = shadowOf(activity).getResultIntent().getStringExtra("path");
         assertTrue(new File(path).isFile());
         assertEquals(2048, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void aSecondTapWaitsForThePictureAndALostPictureLetsTheUserShootAgain() {
+        activity.findViewById(R.id.button_capture).performClick();
+        click(R.id.button_capture);
+        assertEquals("Not ready to take picture!", ShadowToast.getTextOfLatestToast());
+
+        openCamera();
+        activity.findViewById(R.id.button_capture).performClick();
+        controller.pause().resume();
+        TestSupport.idle();
+        assertEquals("Take picture failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.button_capture);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

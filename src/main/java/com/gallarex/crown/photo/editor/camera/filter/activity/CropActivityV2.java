@@ -176,20 +176,20 @@ public class CropActivityV2 extends AppCompatActivity {
                     // image is filled by height, otherwise by width. Example: layout 1080x1920 and
                     // image 4000x3000 give 1080x810; integer division truncates.
                     if (ratio_layout > ratio_ori) {
-                        crop_image_render_height = (int) (main_layout.getHeight());
+                        crop_image_render_height = main_layout.getHeight();
 
                         if(crop_image_render_height==0 || bitmap.getHeight()==0 || bitmap.getWidth()==0)
                             finish();
 
-                        crop_image_render_width = (int) (crop_image_render_height * bitmap.getWidth() / bitmap.getHeight());
+                        crop_image_render_width = crop_image_render_height * bitmap.getWidth() / bitmap.getHeight();
 
                     } else {
 
-                        crop_image_render_width = (int) (main_layout.getWidth());
+                        crop_image_render_width = main_layout.getWidth();
                         if(crop_image_render_width==0 || bitmap.getHeight()==0 || bitmap.getWidth()==0)
                             finish();
 
-                        crop_image_render_height = (int) (crop_image_render_width * bitmap.getHeight() / bitmap.getWidth());
+                        crop_image_render_height = crop_image_render_width * bitmap.getHeight() / bitmap.getWidth();
                     }
 
 
@@ -222,17 +222,17 @@ public class CropActivityV2 extends AppCompatActivity {
 
     public void initCrop() {
         imageLoader = ImageLoader.getInstance();
-        iv_cropimage = (CropImageView) findViewById(R.id.iv_cropview);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        rl_cropper_layout = (RelativeLayout) findViewById(R.id.rl_cropper_layout);
-        btnClose = (ImageView) findViewById(R.id.closeBtn);
-        btnSave = (Button) findViewById(R.id.saveBtn);
-        ration_free = (RelativeLayout) findViewById(R.id.rl_ratio_free);
-        ration_1_1 = (RelativeLayout) findViewById(R.id.rl_ration_1_1);
-        ration_3_2 = (RelativeLayout) findViewById(R.id.rl_ration_3_2);
-        ration_16_9 = (RelativeLayout) findViewById(R.id.rl_ration_16_9);
-        ration_9_16 = (RelativeLayout) findViewById(R.id.rl_ration_9_16);
-        rl_cropresize = (RelativeLayout) findViewById(R.id.rl_cropresize);
+        iv_cropimage = findViewById(R.id.iv_cropview);
+        main_layout = findViewById(R.id.main_layout);
+        rl_cropper_layout = findViewById(R.id.rl_cropper_layout);
+        btnClose = findViewById(R.id.closeBtn);
+        btnSave = findViewById(R.id.saveBtn);
+        ration_free = findViewById(R.id.rl_ratio_free);
+        ration_1_1 = findViewById(R.id.rl_ration_1_1);
+        ration_3_2 = findViewById(R.id.rl_ration_3_2);
+        ration_16_9 = findViewById(R.id.rl_ration_16_9);
+        ration_9_16 = findViewById(R.id.rl_ration_9_16);
+        rl_cropresize = findViewById(R.id.rl_cropresize);
 
     }
 

@@ -306,7 +306,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     toast.cancel();
                 }
                 View view = getLayoutInflater().inflate(R.layout.layout_toast, null);
-                TextView txtMessage = (TextView) view.findViewById(R.id.texttoast);
+                TextView txtMessage = view.findViewById(R.id.texttoast);
                 txtMessage.setText(message);
                 toast = new Toast(getApplicationContext());
                 toast.setView(view);
@@ -410,8 +410,8 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
     }
 
     /**
-     * Each bottom item must be a ViewGroup whose first child is a LinearLayout holding an
-     * ImageView at index 0 and a TextView at index 1. Otherwise the casts fail. The old item
+     * Each bottom item must be a ViewGroup whose first child is a ViewGroup holding an
+     * ImageView at index 0 and its label at index 1. Otherwise the casts fail. The old item
      * returns to white with a hidden label, and the new one gets the accent colour, a visible
      * label and the white background.
      */
@@ -419,16 +419,16 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         if (rl_selected_view != null) {
             ViewGroup view = (ViewGroup) rl_selected_view;
             ((ImageView) ((ViewGroup) view.getChildAt(0)).getChildAt(0)).setColorFilter(ContextCompat.getColor(context, R.color.white));
-            ((TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(1)).setVisibility(View.GONE);
-            ((LinearLayout) view.getChildAt(0)).setBackground(ContextCompat.getDrawable(context, R.drawable.bg_radius_dark));
+            ((ViewGroup) view.getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
+            view.getChildAt(0).setBackground(ContextCompat.getDrawable(context, R.drawable.bg_radius_dark));
         }
         this.rl_selected_view = rl_selected_view_new;
         if (rl_selected_view_new != null) {
             this.rl_selected_view = rl_selected_view_new;
             ViewGroup view = (ViewGroup) rl_selected_view_new;
             ((ImageView) ((ViewGroup) view.getChildAt(0)).getChildAt(0)).setColorFilter(ContextCompat.getColor(context, R.color.colorAccent));
-            ((TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(1)).setVisibility(View.VISIBLE);
-            ((LinearLayout) view.getChildAt(0)).setBackground(ContextCompat.getDrawable(context, R.drawable.bg_radius_white));
+            ((ViewGroup) view.getChildAt(0)).getChildAt(1).setVisibility(View.VISIBLE);
+            view.getChildAt(0).setBackground(ContextCompat.getDrawable(context, R.drawable.bg_radius_white));
         }
     }
 
@@ -893,7 +893,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         iv_set_background = findViewById(R.id.iv_set_background);
         iv_back = findViewById(R.id.iv_back);
         iv_close = findViewById(R.id.iv_close);
-        iv_done = (Button) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_originalImage = findViewById(R.id.iv_originalImage);
         iv_addtext = findViewById(R.id.iv_addtext);
         iv_oval_xs = findViewById(R.id.iv_oval_xs);

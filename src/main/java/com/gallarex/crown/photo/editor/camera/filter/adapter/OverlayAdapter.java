@@ -64,9 +64,9 @@ public class OverlayAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(
                     R.layout.item_overlay_editor, null);
-            holder.image = (ImageView) convertView
+            holder.image = convertView
                     .findViewById(R.id.iv_back_item);
-            holder.select = (ImageView) convertView.findViewById(R.id.iv_back_select);
+            holder.select = convertView.findViewById(R.id.iv_back_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -202,9 +202,9 @@ public class CropActivityV2 extends AppCompatActivity {
 
 
                     // The container takes the scaled bitmap's size and is centred, so the crop
-                    // frame covers only the image; -1 is RelativeLayout.TRUE.
+                    // frame covers only the image.
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(crop_image_render_width, crop_image_render_height);
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rl_cropresize.setLayoutParams(params1);
 
 

@@ -1589,7 +1589,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         for (int i = 0; i < lastcount + 1; i++) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(margin, margin, margin, margin);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             ImageView child = new ImageView(context);
             child.setImageBitmap(finalBlurBmp);
             child.setLayoutParams(params);
@@ -2149,8 +2149,6 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(main_layout.getWidth(),
                                     main_layout.getWidth());
                             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                            // -1 is RelativeLayout.TRUE, so this repeats the rule above.
-                            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                             resize_layout.setLayoutParams(params);
                             resize_layout.invalidate();
                         }
@@ -2567,8 +2565,6 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
                             height);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    // -1 is RelativeLayout.TRUE, so this repeats the rule above.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 } else {
@@ -2584,7 +2580,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
                             height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 }

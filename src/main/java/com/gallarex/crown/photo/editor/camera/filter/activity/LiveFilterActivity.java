@@ -312,7 +312,7 @@ public class LiveFilterActivity extends BaseActivity {
         flashButoon = findViewById(R.id.flash_button);
 
         // Below API 21 the filter and adjust entries are hidden entirely.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mbutton_filter.setVisibility(View.GONE);
             mbutton_adjust.setVisibility(View.GONE);
         }

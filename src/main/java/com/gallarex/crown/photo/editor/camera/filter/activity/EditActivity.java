@@ -450,13 +450,12 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
      * clockwise. Width and height swap, so 4000×3000 becomes 3000×4000.
      */
     private Bitmap rotateImage(Bitmap source, boolean left) {
-        Bitmap bmOriginal = source;
         Matrix matrix = new Matrix();
         if (left)
             matrix.postRotate(90);
         else
             matrix.postRotate(-90);
-        return Bitmap.createBitmap(bmOriginal, 0, 0, bmOriginal.getWidth(), bmOriginal.getHeight(), matrix, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
 
@@ -481,8 +480,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         // The ad unit id is kept Base64 encoded and decoded to a string here. new String uses the
         // platform default charset.
         byte[] data = Base64.decode("Y2EtYXBwLXB1Yi03Nzk3MjA3MDE0NjU3MjczLzM4NzI4NjIyOTg=", Base64.DEFAULT);
-        String text = "";
-        text = new String(data);
+        String text = new String(data);
         mmInterstitialAd.setAdUnitId(text);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -1974,8 +1972,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         mGPUImage.setImage(lightBitmap);
         mGPUImage.setFilter(mFilter);
         mGPUImage.requestRender();
-        Bitmap gpuBitmap = mGPUImage.getBitmapWithFilterApplied();
-        return gpuBitmap;
+        return mGPUImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -2015,8 +2012,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         mGPUImage.setImage(overlayBitmap);
         mGPUImage.setFilter(mFilter);
         mGPUImage.requestRender();
-        Bitmap gpuBitmap = mGPUImage.getBitmapWithFilterApplied();
-        return gpuBitmap;
+        return mGPUImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -2142,7 +2138,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     // The square layout params are set in onPreExecute. The frame is built in
                     // onPostExecute, a later message on the UI thread, after the params have been
                     // applied.
-                    AsyncTask<Void, Void, Void> u = new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();
@@ -2182,8 +2178,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                             }
                             onBack = 1;
                         }
-                    };
-                    u.execute();
+                    }.execute();
                     break;
                 case R.id.ll_oval_s:
                     allowBlurOvalFlag = true;

@@ -9,7 +9,7 @@ public interface SmoothImageFragmentListener {
 
     void onSmoothChanged(float smooth);
 
-    void onWhiteChanged(float smooth);
+    void onWhiteChanged(float white);
 
     void OnEditCompleted();
 

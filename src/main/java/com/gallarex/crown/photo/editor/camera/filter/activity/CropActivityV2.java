@@ -37,7 +37,7 @@ public class CropActivityV2 extends AppCompatActivity {
     RelativeLayout rl_cropresize;
     CropImageView iv_cropimage;
     ImageView btnClose;
-    private RelativeLayout ration_free, ration_1_1, ration_3_2, ration_16_9, ration_9_16;
+    private RelativeLayout ratio_free, ratio_1_1, ratio_3_2, ratio_16_9, ratio_9_16;
     private ImageLoader imageLoader;
     public DisplayImageOptions options = Constants.options;
     private Ads ads;
@@ -120,27 +120,27 @@ public class CropActivityV2 extends AppCompatActivity {
         });
 
 
-        ration_free.setOnClickListener(cropListener);
-        ration_1_1.setOnClickListener(cropListener);
-        ration_3_2.setOnClickListener(cropListener);
-        ration_16_9.setOnClickListener(cropListener);
-        ration_9_16.setOnClickListener(cropListener);
+        ratio_free.setOnClickListener(cropListener);
+        ratio_1_1.setOnClickListener(cropListener);
+        ratio_3_2.setOnClickListener(cropListener);
+        ratio_16_9.setOnClickListener(cropListener);
+        ratio_9_16.setOnClickListener(cropListener);
 
 
 
         // The "imageuri" extra holds either a content URI or a plain file path.
-        String temp=getIntent().getStringExtra("imageuri");
+        String imageUri=getIntent().getStringExtra("imageuri");
 
-        if(temp.contains("content")){
-            origBitmap = imageLoader.loadImageSync(temp, options);
+        if(imageUri.contains("content")){
+            origBitmap = imageLoader.loadImageSync(imageUri, options);
         }else {
-            origBitmap = imageLoader.loadImageSync("file://" + temp, options);
+            origBitmap = imageLoader.loadImageSync("file://" + imageUri, options);
         }
         setCropLayout(origBitmap);
 
          // The bitmap was loaded synchronously above, so removing the source file does not affect
          // it. A content URI normally names no existing file.
-         File file=new File(temp);
+         File file=new File(imageUri);
          if(file.exists()){
 
              if(file.delete()){
@@ -194,21 +194,21 @@ public class CropActivityV2 extends AppCompatActivity {
 
 
 
-                    Bitmap bitmap2 = null;
+                    Bitmap scaledBitmap = null;
                     if (crop_image_render_width > 0 && crop_image_render_height > 0) {
                         // Scaled to exactly the render size with filtering turned off.
-                        bitmap2 = Bitmap.createScaledBitmap(bitmap, crop_image_render_width, crop_image_render_height, false);
+                        scaledBitmap = Bitmap.createScaledBitmap(bitmap, crop_image_render_width, crop_image_render_height, false);
                     }else finish();
 
 
                     // The container takes the scaled bitmap's size and is centred, so the crop
                     // frame covers only the image.
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(crop_image_render_width, crop_image_render_height);
-                    params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    rl_cropresize.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(crop_image_render_width, crop_image_render_height);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    rl_cropresize.setLayoutParams(params);
 
 
-                    iv_cropimage.setImageBitmap(bitmap2);
+                    iv_cropimage.setImageBitmap(scaledBitmap);
                     rl_cropper_layout.setVisibility(View.VISIBLE);
                     rl_cropper_layout.bringToFront();
 
@@ -227,11 +227,11 @@ public class CropActivityV2 extends AppCompatActivity {
         rl_cropper_layout = findViewById(R.id.rl_cropper_layout);
         btnClose = findViewById(R.id.closeBtn);
         btnSave = findViewById(R.id.saveBtn);
-        ration_free = findViewById(R.id.rl_ratio_free);
-        ration_1_1 = findViewById(R.id.rl_ration_1_1);
-        ration_3_2 = findViewById(R.id.rl_ration_3_2);
-        ration_16_9 = findViewById(R.id.rl_ration_16_9);
-        ration_9_16 = findViewById(R.id.rl_ration_9_16);
+        ratio_free = findViewById(R.id.rl_ratio_free);
+        ratio_1_1 = findViewById(R.id.rl_ration_1_1);
+        ratio_3_2 = findViewById(R.id.rl_ration_3_2);
+        ratio_16_9 = findViewById(R.id.rl_ration_16_9);
+        ratio_9_16 = findViewById(R.id.rl_ration_9_16);
         rl_cropresize = findViewById(R.id.rl_cropresize);
 
     }

@@ -145,7 +145,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
 
     int lastcount = 4;
     int margin = 30, marginValue = 50;
-    float blurFactor, blurFactor2;
+    float blurFactor, blurFactorY;
     int onBack;
     GPUImageFilterGroup fx_filters;
     stickerItemsAdapter stickerAdapter;
@@ -164,7 +164,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
     ArrayList<String[]> loadeddata;
     int counter;
     int brightValue = 50, contrastValue = 50, highlightValue = 50, satuValue = 50, tintvalue = 0;
-    private InterstitialAd mmInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     private Ads ads;
     int warmthValue = 50;
@@ -476,15 +476,15 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
 
         ads = new Ads(this);
         this.checkForConsent(this, 0, null);
-        mmInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         // The ad unit id is kept Base64 encoded and decoded to a string here. new String uses the
         // platform default charset.
         byte[] data = Base64.decode("Y2EtYXBwLXB1Yi03Nzk3MjA3MDE0NjU3MjczLzM4NzI4NjIyOTg=", Base64.DEFAULT);
         String text = new String(data);
-        mmInterstitialAd.setAdUnitId(text);
+        mInterstitialAd.setAdUnitId(text);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mmInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(adRequest);
         ads.showInterstitial(getApplicationContext());
 
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -575,7 +575,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                             int[] viewCoords = new int[2];
                             iv_gestureView.getLocationOnScreen(viewCoords);
                             // The touch is kept in iv_gestureView coordinates. drawCircleOverlay
-                            // scales it to bitmap pixels with blurFactor and blurFactor2.
+                            // scales it to bitmap pixels with blurFactor and blurFactorY.
                             touchX = (int) motionEvent.getX();
                             touchY = (int) motionEvent.getY();
                             applyBlur();
@@ -622,7 +622,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
     /**
      * Builds a blur layer the size of the source bitmap with a clear circle cut at the last touch.
      * The circle position comes from the touchX and touchY fields, which are view pixels. Dividing
-     * by blurFactor (view width over bitmap width) and blurFactor2 (view height over bitmap
+     * by blurFactor (view width over bitmap width) and blurFactorY (view height over bitmap
      * height) turns them into bitmap pixels. In a 1080 px wide view showing a 2160 px wide bitmap,
      * blurFactor is 0.5 and a touch at x 300 lands at bitmap x 600. The radius was already divided
      * by blurFactor when the size button was picked.
@@ -653,7 +653,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvas.drawBitmap(gpuBitmap, 0, 0, paint);
         // Cut a clear circle at the touch point so the sharp image shows through the blur.
-        canvas.drawCircle((touchX / blurFactor), (touchY / blurFactor2), radius, clearPaint);
+        canvas.drawCircle((touchX / blurFactor), (touchY / blurFactorY), radius, clearPaint);
         Log.i("touch coordinates", "touch x" + touchX);
         Log.i("touch coordinates", "touch y" + touchY);
         Log.i("gesture coordinates", "max x" + origBitmap.getWidth());
@@ -1051,9 +1051,9 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                                                         // If an interstitial is loaded, the save starts
                                                         // after it closes or fails. Otherwise it starts at
                                                         // once.
-                                                        if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-                                                            mmInterstitialAd.show();
-                                                            mmInterstitialAd.setAdListener(new AdListener() {
+                                                        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                                                            mInterstitialAd.show();
+                                                            mInterstitialAd.setAdListener(new AdListener() {
                                                                 @Override
                                                                 public void onAdOpened() {
                                                                     super.onAdOpened();
@@ -1850,9 +1850,9 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
      * Clip arts take ids from the same counter as texts. Ids start at 1 and rise, so each added
      * view has its own id. Closing removes the view from its parent.
      */
-    private void AddClipArt(final JSONResponse.ClipArtEntity textArtEntity) {
+    private void AddClipArt(final JSONResponse.ClipArtEntity clipArtEntity) {
         final ClipArt ca = new ClipArt(context, utils);
-        ca.setClipArtEntity(textArtEntity);
+        ca.setClipArtEntity(clipArtEntity);
         counter++;
         ca.setId(counter);
 
@@ -2060,7 +2060,7 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
             // view size. For example, a 1080×1440 view showing a 2160×2880 bitmap gives 0.5 for
             // both.
             blurFactor = prevwidth / origwidth;
-            blurFactor2 = prevheight / origheight;
+            blurFactorY = prevheight / origheight;
             // blurFactor has exact scaling factor for gesture coordinates
             if (!isclicked) {
                 // One-second lock shared with the bottom bar. A tap within a second of the
@@ -2306,15 +2306,15 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     break;
                 case R.id.ll_aligncenter:
                     if (findViewById(selectedView) instanceof TextArtView)
-                        ((TextArtView) findViewById(selectedView)).setTextGrevity(Gravity.CENTER);
+                        ((TextArtView) findViewById(selectedView)).setTextGravity(Gravity.CENTER);
                     break;
                 case R.id.ll_alignleft:
                     if (findViewById(selectedView) instanceof TextArtView)
-                        ((TextArtView) findViewById(selectedView)).setTextGrevity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                        ((TextArtView) findViewById(selectedView)).setTextGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     break;
                 case R.id.ll_alignright:
                     if (findViewById(selectedView) instanceof TextArtView)
-                        ((TextArtView) findViewById(selectedView)).setTextGrevity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                        ((TextArtView) findViewById(selectedView)).setTextGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     break;
             }
         }
@@ -2579,14 +2579,14 @@ public class EditActivity extends BaseActivity implements SmoothImageFragmentLis
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                 }
-                setImage2(bm, true);
+                setImageInGestureView(bm, true);
 
                 utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{width, height});
             }
         });
     }
 
-    private void setImage2(Bitmap bm, boolean appendToImage) {
+    private void setImageInGestureView(Bitmap bm, boolean appendToImage) {
         if (bm == null) {
             bm = origBitmap;
             changedimage = bm;

@@ -61,7 +61,7 @@ public class LiveFilterActivity extends BaseActivity {
     private HorizontalListView hl_fx;
     private FxAdapter fxAdapter;
     private String[] fxArray, lookupFilterArray;
-    private IndicatorSeekBar beautyhbar, brightbar;
+    private IndicatorSeekBar beautyBar, brightbar;
 
     RelativeLayout bottom_ly;
     LinearLayout mlayout_adjust, mlayout_filter, mbutton_adjust, mbutton_filter;
@@ -240,12 +240,12 @@ public class LiveFilterActivity extends BaseActivity {
     private void initFlash(boolean isInitCall, int index) {
 
         final String[] values = {"auto", "on", "off"};
-        final int[] FlashIconYes = {R.drawable.ic_flash_auto_black_24dp, R.drawable.ic_flash_on_black_24dp, R.drawable.ic_flash_off_black_24dp};
+        final int[] flashIcons = {R.drawable.ic_flash_auto_black_24dp, R.drawable.ic_flash_on_black_24dp, R.drawable.ic_flash_off_black_24dp};
         if (isInitCall) {
-            mCameraView.setFlashLightMode(this, values[index], FlashIconYes[index], R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButoon);
+            mCameraView.setFlashLightMode(this, values[index], flashIcons[index], R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
 
         } else {
-            mCameraView.setFlashLightMode(this, values[flashIndex], FlashIconYes[flashIndex], R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButoon);
+            mCameraView.setFlashLightMode(this, values[flashIndex], flashIcons[flashIndex], R.drawable.ic_flash_off_black_24dp, R.color.white, R.color.color_gray, flashButton);
 
         }
         Log.e("inchaalah", String.valueOf(flashIndex));
@@ -255,7 +255,7 @@ public class LiveFilterActivity extends BaseActivity {
     }
 
 
-    private ImageView flashButoon;
+    private ImageView flashButton;
 
     /**
      * Called by the native library to load filter resources by asset name. If the asset cannot be
@@ -293,7 +293,7 @@ public class LiveFilterActivity extends BaseActivity {
 
     public void init() {
         hl_fx = findViewById(R.id.hl_fx);
-        beautyhbar = findViewById(R.id.bar_smooth);
+        beautyBar = findViewById(R.id.bar_smooth);
         brightbar = findViewById(R.id.bar_bright);
 
         mlayout_adjust = findViewById(R.id.layout_adjust);
@@ -309,7 +309,7 @@ public class LiveFilterActivity extends BaseActivity {
 
         bottom_ly = findViewById(R.id.bottomly);
 
-        flashButoon = findViewById(R.id.flash_button);
+        flashButton = findViewById(R.id.flash_button);
 
         // Below API 21 the filter and adjust entries are hidden entirely.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -358,7 +358,7 @@ public class LiveFilterActivity extends BaseActivity {
 
             }
         });
-        beautyhbar.setOnSeekChangeListener(new OnSeekChangeListener() {
+        beautyBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 mfromuser = seekParams.fromUser;

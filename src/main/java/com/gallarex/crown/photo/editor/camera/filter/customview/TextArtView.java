@@ -91,7 +91,7 @@ public class TextArtView extends FrameLayout {
         textView.setBackgroundColor(color);
     }
 
-    public void setTextGrevity(int gravity) {
+    public void setTextGravity(int gravity) {
         textView.setGravity(gravity);
     }
 
